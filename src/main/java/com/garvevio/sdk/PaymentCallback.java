@@ -1,0 +1,10 @@
+package com.garvevio.sdk;
+
+public interface PaymentCallback {
+
+    void onComplete(String result);
+
+    void onError(String errorMessage);
+
+    void onCancel();
+}

@@ -1,0 +1,8 @@
+package com.garvevio.sdk;
+
+public interface RequestCallback {
+
+    void onSuccess(String response);
+
+    void onError(String errorMessage);
+}
