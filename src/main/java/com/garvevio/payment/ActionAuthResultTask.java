@@ -20,7 +20,7 @@ final class ActionAuthResultTask implements Runnable {
 
     public final void run() {
         response.actionName = "action_auth";
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             try {
                 JSONObject jo = new JSONObject(response.body);
                 String token = jo.optString("access_token");

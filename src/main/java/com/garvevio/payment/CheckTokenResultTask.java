@@ -18,7 +18,7 @@ final class CheckTokenResultTask implements Runnable {
     public final void run() {
         response.actionName = "check_token";
         // Failed responses go to onResponse without parsing.
-        if(!response.isSuccess()){
+        if(!response.isSuccessful()){
             callback.onResponse(response);
             return;
         }

@@ -58,7 +58,7 @@ public class ConsumeCallback implements ResponseCallback {
      * cases.
      */
     @Override
-    public void onError(ApiResult result) {
+    public void onResponse(ApiResult result) {
         if (this.listener != null) {
             this.listener.onError(result.getErrorMessage());
         } else if (this.paymentUi.mQooListener != null) {

@@ -13,7 +13,7 @@ final class ConsumePurchaseResultTask implements Runnable {
 
     public final void run() {
         response.actionName = "action_purchases_consume";
-        if(response.isSuccess()){
+        if(response.isSuccessful()){
             // onResult gets the raw body string, not a parsed object. Failures go to onResponse.
             callback.onResult(response.body);
             return;

@@ -29,7 +29,7 @@ public class ConsumedProductsRequest extends ApiTask {
         params.put("consumed", 1);
         // For GET the query, consumed=1, must be in the URL. The executor writes params as a body
         // only for POST.
-        url = AuthManager.appendQuery(url, params);
+        url = AuthManager.appendParams(url, params);
 
         ApiRequest request = new ApiRequestBuilder().url(url).method(HttpMethod.GET).params(params).build();
         // The network call runs on the cached executor. Callbacks then run on the UI executor.

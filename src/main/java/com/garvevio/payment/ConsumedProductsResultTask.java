@@ -19,7 +19,7 @@ final class ConsumedProductsResultTask implements Runnable {
 
     public final void run() {
         response.actionName = "action_consumed_products";
-        if(response.isSuccess()){
+        if(response.isSuccessful()){
             // Created before parsing, so a parse failure still yields an array holding the items
             // converted before the failure.
             JSONArray array = new JSONArray();

@@ -59,8 +59,8 @@ public class GarveVioSDK {
     private static List interceptors;
     static GarveVioSDK instance;
     public static String BUILD_TYPE = "release";
-    private static String PRODUCTION_URL = "https://sdk.paysdk.example/%1$s";
-    private static String SANDBOX_URL = "https://sdk-sandbox.paysdk.example/%1$s";
+    private static String PRODUCTION_URL = System.getProperty("garvevio.api_url", "https://sdk.paysdk.example/%1$s");
+    private static String SANDBOX_URL = System.getProperty("garvevio.api_url", "https://sdk-sandbox.paysdk.example/%1$s");
     public static final String GARVEVIO_PACKAGE_NAME = StringCodec.decode("Y29tLnFvb2FwcC5xb29oZWxwZXI=");
 
     private static String locale;
@@ -100,7 +100,7 @@ public class GarveVioSDK {
      * Saves the app id and secret, then picks apiBase from BUILD_TYPE and the debug flag.
      * Config.isDebug is set before isDebug() is read below.
      */
-    private GarveVioSDK(Context context, String appId, String appSecret, boolean isDebug) {
+    GarveVioSDK(Context context, String appId, String appSecret, boolean isDebug) {
         initLock = new Object();
         auth = new AuthInfo();
         auth.setAppId(appId);
@@ -222,7 +222,7 @@ public class GarveVioSDK {
     /**
      * Writes under LOCK so get() sees the assigned instance.
      */
-    private static void setInstance(GarveVioSDK sdk) {
+    static void setInstance(GarveVioSDK sdk) {
         synchronized (LOCK) {
             instance = sdk;
         }
@@ -261,7 +261,7 @@ public class GarveVioSDK {
     public static Context getContext() {
         requireContext();
         // The instance must be a VerifyManager, otherwise this cast throws ClassCastException.
-        return ((VerifyManager) get()).context;
+        return ((VerifyManager) get()).appContext;
     }
 
     public static String getLocale() {
@@ -293,7 +293,7 @@ public class GarveVioSDK {
 
     private static void requireContext() {
         // Fails fast with a setup hint instead of a later NullPointerException.
-        if (((VerifyManager) get()).context == null) {
+        if (((VerifyManager) get()).appContext == null) {
             throw new RuntimeException("Context is null. You must call GarveVioSDK.initialize(Context) before using the GarveVioSDK library.");
         }
     }
@@ -413,7 +413,7 @@ public class GarveVioSDK {
         // lastCheckTime starts at 0, so the first call always passes the time check.
         if (System.currentTimeMillis() - lastCheckTime >= DateUtils.SECOND_IN_MILLIS * 3 && !this.auth.isValid()) {
             lastCheckTime = System.currentTimeMillis();
-            new ActionAuthRequest().fetch(new NoopAuthCallback(this));
+            new ActionAuthRequest().fetch(new NoOpAuthCallback(this));
         }
     }
 
@@ -501,7 +501,7 @@ public class GarveVioSDK {
         // Same 3-second throttle as refreshAuthIfStale.
         if (System.currentTimeMillis() - lastCheckTime >= DateUtils.SECOND_IN_MILLIS * 3 && !this.auth.isValid()) {
             lastCheckTime = System.currentTimeMillis();
-            new ActionAuthRequest().fetch(new NoopAuthCallback(this));
+            new ActionAuthRequest().fetch(new NoOpAuthCallback(this));
         }
     }
 
@@ -656,7 +656,7 @@ public class GarveVioSDK {
      * @param skipExternalEntryPage skip the external entry page
      */
     public void login(AuthListener listener, boolean refreshAuthing, boolean skipExternalEntryPage) {
-        ((VerifyManager) get()).authManager.login(listener, refreshAuthing, skipExternalEntryPage);
+        ((VerifyManager) get()).authManager.authorize(listener, !refreshAuthing, skipExternalEntryPage);
     }
 
     /**
@@ -764,6 +764,6 @@ public class GarveVioSDK {
      * Requires the instance to be a VerifyManager.
      */
     public void verify(LicenseCheckerCallback callback) {
-        ((VerifyManager) get()).licenseChecker.check(callback);
+        ((VerifyManager) get()).verifier.checkLicense(callback);
     }
 }

@@ -24,7 +24,7 @@ class PaymentUrlTask extends ApiTask {
 		AuthInfo mAuthInfo = GarveVioSDK.get().authInfo();
 		Map params = new HashMap();
 		params.put("token", mAuthInfo.getToken());
-		String url = AuthManager.appendQueryParams(url2, params);
+		String url = AuthManager.appendParams(url2, params);
 		if (GarveVioSDK.isDebug()) {
 			Log.d(logTag, "paymentUrl:" + url);
 		}

@@ -55,7 +55,7 @@ public final class PaymentUrls {
     public static String buildPathUrl(String url) {
         // The api string is a format pattern whose placeholder takes the path.
         String host = GarveVioSDK.get().getApi();
-        return AuthManager.buildUrl(String.format(host, url), buildCommonParams());
+        return AuthManager.appendParams(String.format(host, url), buildCommonParams());
     }
 
     public static String buildProductUrl(String token, String appId) {
@@ -73,7 +73,7 @@ public final class PaymentUrls {
         if (!TextUtils.isEmpty(gameId)) {
             params.put("product_id", gameId);
         }
-        return AuthManager.buildUrl(String.format(host, "client"), params);
+        return AuthManager.appendParams(String.format(host, "client"), params);
     }
 
 
@@ -125,7 +125,7 @@ public final class PaymentUrls {
         String host = GarveVioSDK.get().getApi();
         Map params = buildCommonParams();
         params.put("token", token);
-        return AuthManager.buildUrl(String.format(host, "client/list"), params);
+        return AuthManager.appendParams(String.format(host, "client/list"), params);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class PaymentUrls {
     }
 
     public static String buildDownloadUrl() {
-        return AuthManager.buildUrl(DOWNLOAD_URL, buildCommonParams());
+        return AuthManager.appendParams(DOWNLOAD_URL, buildCommonParams());
     }
 
     public static String resolveCallbackType(String url) {

@@ -13,7 +13,7 @@ final class PostClientInfoResultTask implements Runnable {
 
     public final void run() {
         response.actionName = "action_post_client_info";
-        if(response.isSuccess()){
+        if(response.isSuccessful()){
             // onResult gets the raw body string, not a parsed object. Failures go to onResponse.
             callback.onResult(response.body);
         } else {

@@ -19,7 +19,7 @@ public final class ProductsTask extends ApiTask {
 		if (mAuthInfo != null && mAuthInfo.isValid()) {
 			params = new HashMap();
 			params.put("token", mAuthInfo.getToken());
-			url = AuthManager.appendQueryParams(url, params);
+			url = AuthManager.appendParams(url, params);
 		}
 		ApiRequest request = new ApiRequestBuilder().url(url).method(HttpMethod.GET).params(params).build();
 		ExecutorProvider.getCachedExecutor().execute(new ProductsLauncher(this, request, callback));

@@ -13,7 +13,7 @@ final class PurchaseResultCallback implements ResponseCallback {
     @Override
     public final void onResponse(ApiResult apiResult) {
         if (sdk.paymentListener != null) {
-            sdk.paymentListener.onError(apiResult.getErrorDetail());
+            sdk.paymentListener.onError(apiResult.getError());
         }
     }
 

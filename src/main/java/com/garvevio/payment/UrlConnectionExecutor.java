@@ -33,7 +33,7 @@ class UrlConnectionExecutor extends HttpTransport {
         HttpURLConnection conn = createConnection(call);
         // Registered before the response is read, so another thread can cancel the request while
         // the read is still blocked.
-        call.setDisconnector(new ConnectionDisconnector(conn));
+        call.setRequestHandle(new ConnectionDisconnector(conn));
 
         // Create a status response from the input stream
         ApiResult result = readResponse(conn);
@@ -50,12 +50,12 @@ class UrlConnectionExecutor extends HttpTransport {
      * Reads the response of a previously opened {@link HttpURLConnection} into an {@link ApiResult}.
      */
     @Override
-    final ApiResult parseResult(Object response) throws IOException {
+    final ApiResult parseResponse(Object response) throws IOException {
         return readResponse((HttpURLConnection) response);
     }
 
     @Override
-    final Object openConnection(ApiRequest call) throws IOException {
+    final Object buildRequest(ApiRequest call) throws IOException {
         return createConnection(call);
     }
 
@@ -73,7 +73,8 @@ class UrlConnectionExecutor extends HttpTransport {
         }else{
             in = conn.getErrorStream();
         }
-        String result = PurchaseCallback.readString(in);
+        // An error status without a body has no error stream: the body stays null.
+        String result = in == null ? null : PurchaseCallback.readString(in);
         if (GarveVioSDK.isDebug()) Log.d(TAG, "result:" + result);
         int contentLenght = conn.getContentLength();
         String responseMessage = conn.getResponseMessage();
@@ -85,12 +86,12 @@ class UrlConnectionExecutor extends HttpTransport {
         }
         String contentType = conn.getContentType();
 
-        return builder.withCode(responseCode).withBody(result).withContentLength(contentLenght)
-                .withMessage(responseMessage).withHeaders(headers).withContentType(contentType).build();
+        return builder.statusCode(responseCode).body(result).contentLength(contentLenght)
+                .message(responseMessage).headers(headers).contentType(contentType).build();
     }
 
     private static void attachConnection(ApiRequest call, HttpURLConnection conn) {
-        call.setDisconnector(new ConnectionDisconnector(conn));
+        call.setRequestHandle(new ConnectionDisconnector(conn));
     }
 
     /**

@@ -18,7 +18,7 @@ final class VerifyGameResultTask implements Runnable {
     public final void run() {
         response.actionName = "verify_game";
         // Failed responses go to onResponse without parsing.
-        if(!response.isSuccess()){
+        if(!response.isSuccessful()){
             callback.onResponse(response);
             return;
         }

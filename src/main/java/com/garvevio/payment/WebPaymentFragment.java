@@ -9,12 +9,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.garvevio.payment.common.BusProvider;
+import com.garvevio.payment.common.Events;
 import com.garvevio.payment.common.PaymentListener;
 import com.garvevio.payment.common.GarveVioBaseFragment;
 import com.garvevio.payment.common.RequestListener;
 import com.garvevio.payment.common.model.AuthInfo;
 import com.garvevio.payment.common.model.Purchase;
 import com.garvevio.payment.common.model.GarveVioError;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -230,11 +233,26 @@ public final class WebPaymentFragment extends GarveVioBaseFragment {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
         registerConnectivityReceiver();
+        BusProvider.getBus().register(this);
+    }
+
+    /**
+     * The close button's event dismisses the page (so onDestroy reports onCancel); the retry
+     * event loads again as the retry button does.
+     */
+    @Subscribe
+    public final void onEvent(Events event) {
+        if (event.type == Events.TYPE_EVENT_CLOSE_DIALOG) {
+            dismiss();
+        } else if (event.type == Events.TYPE_EVENT_LOAD_DATA) {
+            new RetryClickListener(this).onClick(mRetry);
+        }
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        BusProvider.getBus().unregister(this);
         if (connectivityReceiver != null) {
             mContext.unregisterReceiver(connectivityReceiver);
         }

@@ -21,7 +21,7 @@ import com.garvevio.payment.metadata.SdkUtils;
  */
 public final class NetworkErrorView extends LinearLayout {
 
-    private View progressContainer;
+    private RelativeLayout progressContainer;
     private WebView webView;
     private LinearLayout errorContainer;
     private TextView messageText;

@@ -1,0 +1,22 @@
+// Stand-in for Google Play services' AdvertisingIdClient: not the real library, and it can't reach
+// Play services, so getAdvertisingIdInfo answers as on a device without them: it fails.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class AdvertisingIdClient {
+
+    public static Info getAdvertisingIdInfo(Context context) throws IOException {
+        throw new IOException("Google Play services not available");
+    }
+
+    public static final class Info {
+        private String id;
+
+        public String getId() {
+            return id;
+        }
+    }
+}
