@@ -37,7 +37,7 @@ class PurchasesTask extends ApiTask {
 				e.printStackTrace();
 			}
 		}
-		return purchase;
+		return null;
 	}
 
 	public final void fetch(final ResponseCallback callback) {
