@@ -13,11 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -51,15 +47,8 @@ public final class ConfigServer {
      */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            games = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(GAMES_FILE)),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", lastPort), 0);
-            } catch (IOException e) {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            }
-            server.createContext("/", ConfigServer::handle);
-            server.start();
+            games = JsonParser.parseString(LocalServer.read(GAMES_FILE)).getAsJsonObject();
+            server = LocalServer.open(lastPort, ConfigServer::handle);
             lastPort = server.getAddress().getPort();
         }
         return "http://127.0.0.1:" + lastPort + "/";
@@ -80,16 +69,16 @@ public final class ConfigServer {
             request = null;
         }
         if (!"POST".equals(exchange.getRequestMethod()) || !SYNC_PATH.equals(exchange.getRequestURI().getPath())) {
-            send(exchange, 404, error(404, "no such path"));
+            LocalServer.send(exchange, 404, LocalServer.error(404, "no such path"));
             return;
         }
         if (request == null || !request.has("gameid") || !request.has("sign")) {
-            send(exchange, 400, error(400, "bad request"));
+            LocalServer.send(exchange, 400, LocalServer.error(400, "bad request"));
             return;
         }
         JsonElement game = games.get(request.get("gameid").getAsString());
         if (game == null) {
-            send(exchange, 404, error(404, "unknown game"));
+            LocalServer.send(exchange, 404, LocalServer.error(404, "unknown game"));
             return;
         }
         String key = game.getAsJsonObject().get("key").getAsString();
@@ -100,7 +89,7 @@ public final class ConfigServer {
         parts.add(key);
         Collections.sort(parts);
         if (!md5(String.join("&", parts)).equals(request.get("sign").getAsString())) {
-            send(exchange, 403, error(403, "bad sign"));
+            LocalServer.send(exchange, 403, LocalServer.error(403, "bad sign"));
             return;
         }
         JsonObject map = new JsonObject();
@@ -114,10 +103,10 @@ public final class ConfigServer {
         try {
             answer.addProperty("data", encrypt(key.substring(0, 8), config.toString()));
         } catch (Exception e) {
-            send(exchange, 500, error(500, e.toString()));
+            LocalServer.send(exchange, 500, LocalServer.error(500, e.toString()));
             return;
         }
-        send(exchange, 200, answer);
+        LocalServer.send(exchange, 200, answer);
     }
 
     private static String md5(String text) {
@@ -140,19 +129,4 @@ public final class ConfigServer {
         return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static JsonObject error(int code, String msg) {
-        JsonObject error = new JsonObject();
-        error.addProperty("code", code);
-        error.addProperty("msg", msg);
-        return error;
-    }
-
-    private static void send(HttpExchange exchange, int status, JsonObject json) throws IOException {
-        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
 }

@@ -14,12 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,15 +61,8 @@ public final class PaymentApiServer {
      */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            products = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(PRODUCTS_FILE)),
-                    StandardCharsets.UTF_8)).getAsJsonArray();
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", lastPort), 0);
-            } catch (IOException e) {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            }
-            server.createContext("/", PaymentApiServer::handle);
-            server.start();
+            products = JsonParser.parseString(LocalServer.read(PRODUCTS_FILE)).getAsJsonArray();
+            server = LocalServer.open(lastPort, PaymentApiServer::handle);
             lastPort = server.getAddress().getPort();
         }
         return "http://127.0.0.1:" + lastPort + "/";
@@ -123,26 +112,26 @@ public final class PaymentApiServer {
                     JsonObject auth = new JsonObject();
                     auth.addProperty("access_token", UUID.randomUUID().toString());
                     auth.addProperty("expire", System.currentTimeMillis() / 1000000 + EXPIRE_UNITS);
-                    send(exchange, 200, auth);
+                    LocalServer.send(exchange, 200, auth);
                     return;
                 case "POST client/user/info":
                     JsonObject info = new JsonObject();
                     info.addProperty("success", true);
-                    send(exchange, 200, info);
+                    LocalServer.send(exchange, 200, info);
                     return;
                 case "POST api/v1/checkToken":
                     boolean valid = !isEmpty(params.get("token"));
-                    JsonObject check = valid ? new JsonObject() : error(401, "token is empty");
+                    JsonObject check = valid ? new JsonObject() : LocalServer.error(401, "token is empty");
                     check.addProperty("valid", valid);
-                    send(exchange, 200, check);
+                    LocalServer.send(exchange, 200, check);
                     return;
                 case "POST api/v1/auth":
-                    JsonObject licence = error(3, "not purchased");
+                    JsonObject licence = LocalServer.error(3, "not purchased");
                     licence.addProperty("purchased", false);
-                    send(exchange, 200, licence);
+                    LocalServer.send(exchange, 200, licence);
                     return;
                 case "GET server-api/products":
-                    send(exchange, 200, products);
+                    LocalServer.send(exchange, 200, products);
                     return;
                 case "GET api/purchases":
                     boolean consumed = "1".equals(params.get("consumed"));
@@ -156,7 +145,7 @@ public final class PaymentApiServer {
                             list.add(item);
                         }
                     }
-                    send(exchange, 200, list);
+                    LocalServer.send(exchange, 200, list);
                     return;
                 case "GET server/purchasedRecords":
                     JsonArray records = new JsonArray();
@@ -167,7 +156,7 @@ public final class PaymentApiServer {
                         record.addProperty("token", purchase.token);
                         records.add(record);
                     }
-                    send(exchange, 200, records);
+                    LocalServer.send(exchange, 200, records);
                     return;
                 case "POST api/purchase/consume":
                     for (Purchase purchase : purchases) {
@@ -178,11 +167,11 @@ public final class PaymentApiServer {
                             done.addProperty("success", true);
                             done.addProperty("id", purchase.id);
                             done.addProperty("token", purchase.token);
-                            send(exchange, 200, done);
+                            LocalServer.send(exchange, 200, done);
                             return;
                         }
                     }
-                    send(exchange, 404, error(404, "no unconsumed purchase with this token and id"));
+                    LocalServer.send(exchange, 404, LocalServer.error(404, "no unconsumed purchase with this token and id"));
                     return;
                 case "GET client":
                 case "GET client/list":
@@ -196,19 +185,12 @@ public final class PaymentApiServer {
                                     .append(product.get("currency").getAsString()).append("</li>");
                         }
                     }
-                    reply(exchange, 200, "text/html; charset=UTF-8", html.append("</ul></body></html>").toString());
+                    LocalServer.reply(exchange, 200, "text/html; charset=UTF-8", html.append("</ul></body></html>").toString());
                     return;
                 default:
-                    send(exchange, 404, error(404, "no such path: " + route));
+                    LocalServer.send(exchange, 404, LocalServer.error(404, "no such path: " + route));
             }
         }
-    }
-
-    private static JsonObject error(int code, String msg) {
-        JsonObject error = new JsonObject();
-        error.addProperty("code", code);
-        error.addProperty("msg", msg);
-        return error;
     }
 
     private static boolean isEmpty(String s) {
@@ -229,16 +211,4 @@ public final class PaymentApiServer {
         return map;
     }
 
-    private static void send(HttpExchange exchange, int status, JsonElement json) throws IOException {
-        reply(exchange, status, "application/json; charset=UTF-8", json.toString());
-    }
-
-    private static void reply(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
 }
