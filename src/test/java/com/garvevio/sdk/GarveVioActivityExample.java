@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garvevio.payment.WebPaymentFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.PaymentApiServer;
 
@@ -73,6 +76,9 @@ public class GarveVioActivityExample {
                 print("payment listener", "cancelled");
             }
         }, "remove_ads");
+        settle();
+        WebPaymentFragment page = (WebPaymentFragment) game.getFragmentManager().findFragmentByTag("GarveVioDialog");
+        print("payment page", page.mWebView.getUrl());
         game.checkPurchases();
         settle();
         game.verify(new VerifyCallback() {
@@ -103,6 +109,7 @@ public class GarveVioActivityExample {
             }
         });
         settle();
+        print("install prompt", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         game.hidePaymentUI();
         settle();
     }
