@@ -352,7 +352,8 @@ public class GarveVioSDK {
         int intId = data.getInt("com.garvevio.APP_ID");
         String appId = String.valueOf(intId);
 
-        if (TextUtils.isEmpty(appId)) {
+        // getInt gives 0 for an id written as text, which is then read as a string.
+        if (intId == 0) {
             appId = data.getString("com.garvevio.APP_ID");
         }
 

@@ -92,6 +92,8 @@ public class GarveVioSDKTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData = metaData;
         assertEquals("42", GarveVioSDK.initialize(app, false).authInfo().getAppId());
+        metaData.putString("com.garvevio.APP_ID", "app-text");
+        assertEquals("app-text", GarveVioSDK.initialize(app, false).authInfo().getAppId());
     }
 
     private static void resetUrlParams() throws Exception {
