@@ -1,6 +1,7 @@
 package com.solnevik.cn.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,9 @@ public class LoginManagerTest {
         assertEquals("QQ_OPENID42", done.getString("UserName"));
         assertTrue(done.getString("PictureURL").contains("/101234/OPENID42/"));
         assertTrue(qq.isFinishing());
+        assertTrue(LoginManager.getTencent().isSessionValid());
+        LoginManager.logOutQQ(unity);
+        assertFalse(LoginManager.getTencent().isSessionValid());
 
         qq = loginQQ(Activity.RESULT_CANCELED, null);
         assertEquals("-1", lastMessage(2, "loginUseQQComplete").getString("Code"));
