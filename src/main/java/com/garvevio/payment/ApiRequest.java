@@ -13,7 +13,6 @@ final class ApiRequest {
     private final String url;
     private final Map<String, String> headers;
     private final Map<String, Object> params;
-    private boolean retryDisabled;
     private Runnable requestHandle;
 
     ApiRequest(ApiRequestBuilder builder) {
@@ -49,7 +48,7 @@ final class ApiRequest {
      * Nothing turns retries off yet, so this stays false.
      */
     boolean isRetryDisabled() {
-        return retryDisabled;
+        return false;
     }
 
     /**

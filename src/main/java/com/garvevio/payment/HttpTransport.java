@@ -13,8 +13,6 @@ import java.util.List;
  * {@link #execute}.
  */
 abstract class HttpTransport {
-    private static boolean debug;
-    private static int timeoutSeconds;
     private final List<NetworkInterceptor> interceptors = new ArrayList<>();
     private final List<NetworkInterceptor> networkInterceptors = new ArrayList<>();
 
@@ -35,14 +33,12 @@ abstract class HttpTransport {
      * Kept for the SDK's settings; the transports log by GarveVioSDK.isDebug().
      */
     static void setDebug(boolean debug) {
-        HttpTransport.debug = debug;
     }
 
     /**
      * Kept for the SDK's settings; each transport uses the timeout given to {@link #create}.
      */
     static void setTimeoutSeconds(int timeoutSeconds) {
-        HttpTransport.timeoutSeconds = timeoutSeconds;
     }
 
     final void addInterceptor(NetworkInterceptor interceptor) {
