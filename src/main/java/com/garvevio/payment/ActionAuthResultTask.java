@@ -32,9 +32,10 @@ final class ActionAuthResultTask implements Runnable {
                     GarveVioSDK.get().authInfo().setExpire(expire);
                 }
             } catch (JSONException e) {
-                // A body that is not JSON still counts as success: onResult is called and the ids
-                // are saved.
+                // A body that is not JSON is handed on as a failed response; no ids are saved.
                 e.printStackTrace();
+                callback.onResponse(response);
+                return;
             }
 
             // onResult gets the raw ApiResult. The ids are saved only after it returns, so the

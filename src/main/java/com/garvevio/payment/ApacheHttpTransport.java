@@ -148,7 +148,7 @@ class ApacheHttpTransport extends HttpTransport {
 			final Set keys = parameters.entrySet();
 
 			for (Iterator it = keys.iterator(); it.hasNext();) {
-				final Map.Entry<String, String> param = (Map.Entry<String, String>) it.next();
+				final Map.Entry<String, Object> param = (Map.Entry<String, Object>) it.next();
 				// Entries with a null value are dropped, so that key is not sent at all.
 				if (param.getValue() != null) {
 					nvps.add(new BasicNameValuePair(param.getKey(), String.valueOf(param.getValue())));

@@ -103,15 +103,17 @@ public abstract class ApiTask {
                 response.message = "Can not connect to the server";
             }
 
-            // Retrying stops if retries are disabled, the call succeeded, or any body came back.
-            // An error status that carries a body is therefore not retried.
+            // Retrying stops if retries are disabled, the call succeeded, any body came back, or
+            // this was the last allowed attempt. An error status that carries a body is therefore
+            // not retried.
             if (request.isRetryDisabled() || response.isSuccessful() || response.body != null) {
                 GarveVioSDK.removeGarveVioTask(getActionName());
-            } else {
+            } else if (retryCount < maxRetries) {
                 Log.d(TAG, "Retries count: " + retryCount);
                 // The next attempt is scheduled, not run inline. RetryTask raises the count by one
-                // and doubles the delay.
+                // and doubles the delay. That attempt delivers the result, so none is handled here.
                 ExecutorProvider.getScheduledExecutor().schedule(new RetryTask(this, transport, request, retryCount, delay, callback), delay, TimeUnit.MILLISECONDS);
+                return null;
             }
         }
 

@@ -248,6 +248,7 @@ public class AuthManager {
         //检测QooApp是否存在，不存在则提示下载QooApp
         if (intent.resolveActivity(this.context.getPackageManager()) == null) {
             QooToast.showDownloadGarveVio(this.context);
+            unregisterAuthReceiver();
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);

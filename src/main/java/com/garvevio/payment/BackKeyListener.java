@@ -15,7 +15,10 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode != KeyEvent.KEYCODE_BACK || !fragment.canGoBackInWebView()) {
             return false;
         }
-        fragment.mWebView.goBack();
+        // Both the key-down and the key-up event arrive here; one press goes back one page.
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            fragment.mWebView.goBack();
+        }
         return true;
     }
 }

@@ -324,7 +324,7 @@ public class GarveVioSDK {
 
         // Must run first: every get() below throws until an instance exists.
         VerifyManager.init(context, appId, appSecret, isDebug);
-        HttpTransport.setDebug(true);
+        HttpTransport.setDebug(isDebug);
         HttpTransport.setTimeoutSeconds(20);
         // ApiTask must receive the transport before dispatchInterceptors mutates it and before any
         // request is sent.

@@ -80,9 +80,10 @@ public final class PaymentUrls {
     /**
      * The device fields are computed once and cached. Each call returns a fresh copy, so callers
      * can add token or style without changing the cache. If the first call has no context, the
-     * context fields and locale are never added later.
+     * context fields and locale are never added later. Synchronized, so that no call copies the
+     * cache while another thread fills it.
      */
-    public static Map buildCommonParams() {
+    public static synchronized Map buildCommonParams() {
         Context context = GarveVioSDK.getContext();
         Map params = new HashMap();
 

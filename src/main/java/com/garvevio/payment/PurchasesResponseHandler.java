@@ -52,6 +52,8 @@ final class PurchasesResponseHandler implements Runnable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onResponse(response);
+                return;
             }
             callback.onResult(purchases);
         } else {

@@ -133,6 +133,7 @@ public final class WebPaymentFragment extends GarveVioBaseFragment {
      */
     final void checkAuthAndLoad() {
         if (authInfo.isValid()) {
+            authRetryCount = 0;
             loadPaymentUrl();
             scheduleAuthCheck();
         } else {

@@ -112,14 +112,17 @@ public class ApiTaskTest {
             Thread.sleep(300);
             assertEquals(1, hits.get());
 
-            // No connection: try 3 is followed by the last try 4, whose 504 keeps the task.
+            // No connection: try 3 is followed by the last try 4, whose 504 keeps the task. Only
+            // that last try hands on a result, and no try follows it.
             ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
             closed.close();
             String unreachable = "http://127.0.0.1:" + closed.getLocalPort() + "/";
             probe.executeWithRetry(transport, post(unreachable, new LinkedHashMap<>()), 3, 10, null);
-            idleUntil(() -> probe.handled.size() >= 4);
-            assertEquals(504, probe.handled.get(2).statusCode);
-            assertEquals("Can not connect to the server", probe.handled.get(2).getErrorMessage());
+            idleUntil(() -> probe.handled.size() >= 2);
+            Thread.sleep(300);
+            assertEquals(2, probe.handled.size());
+            assertEquals(504, probe.handled.get(1).statusCode);
+            assertEquals("Can not connect to the server", probe.handled.get(1).getErrorMessage());
             GarveVioSDK.onNetWorkChanged(false);
             assertEquals(0, probe.fetched.get());
             GarveVioSDK.onNetWorkChanged(true);
@@ -133,6 +136,16 @@ public class ApiTaskTest {
         } finally {
             GarveVioSDK.removeGarveVioTask(probe.getActionName());
         }
+    }
+
+    @Test
+    public void olderDevicesTransportSendsAnIntegerFlagInDebug() throws Exception {
+        GarveVioSDK.initialize(RuntimeEnvironment.getApplication(), "app-7", "secret", true);
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("user_id_changed", 1);
+        ApiResult result = new ApacheHttpTransport(10000).performRequest(post(base, params));
+        assertTrue(result.isSuccessful());
+        assertEquals("user_id_changed=1", lastBody);
     }
 
     @Test

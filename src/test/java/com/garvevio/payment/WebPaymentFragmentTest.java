@@ -2,9 +2,11 @@ package com.garvevio.payment;
 
 import static com.garvevio.payment.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
 
@@ -71,6 +73,18 @@ public class WebPaymentFragmentTest {
         client.shouldOverrideUrlLoading(page.mWebView, CALLBACK + "pay?status=canceled");
         assertEquals(1, answers.count("onCancel:"));
         assertEquals(page.mCurrentUrl, lastLoadedUrl());
+    }
+
+    @Test
+    public void backKeyGoesBackOnePagePerPress() {
+        for (String url : new String[] {"https://pay.example/v1/list", "https://pay.example/v1/product", "https://pay.example/v1/confirm"}) {
+            shadowOf(page.mWebView).pushEntryToHistory(url);
+            page.mWebView.loadUrl(url);
+        }
+        page.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(page.mWebView).getGoBackInvocations());
+        assertTrue(page.getDialog().isShowing());
     }
 
     @Test

@@ -109,6 +109,7 @@ public class GarveVioActivityTest {
         waitForAnswers(1);
         assertTrue(answers.last(), answers.last().startsWith("onSuccess:") && answers.last().contains(bought.token));
         assertEquals(bought.id, game.getGarveVioSDK().getPurchase(bought.token).getId());
+        assertNull(game.getGarveVioSDK().getPurchase("token-never-bought"));
     }
 
     @Test

@@ -97,9 +97,9 @@ public class AdManager {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
-                    dealData(context, response.succeed(), GameKey, configKey);
+                    dealData(context, response.succeed(), GameKey, mConfigKey);
                 } else {
-                    dealData(context, "", GameKey, configKey);
+                    dealData(context, "", GameKey, mConfigKey);
                 }
             }
 
@@ -107,7 +107,7 @@ public class AdManager {
             public void onException(Exception e) {
                 LogUtils.e("onException" + e.getMessage());
                 super.onException(e);
-                dealData(context, "", GameKey, configKey);
+                dealData(context, "", GameKey, mConfigKey);
             }
         });
     }
