@@ -5,10 +5,6 @@ import android.content.Context;
 import com.solnevik.cn.core.utils.SPUtils;
 
 public class ApiManager {
-    public static String mGameId;
-    public static String mGameKey;
-    public static String mTempAppId;
-
     /**
      * @param isClearGGData 是否清理游戏数据
      */
@@ -17,8 +13,5 @@ public class ApiManager {
         if (isClearGGData) {
             SPUtils.getInstance().clear();
         }
-        mGameId = gameId;
-        mGameKey = gameKey;
-        mTempAppId = tempAppId;
     }
 }
