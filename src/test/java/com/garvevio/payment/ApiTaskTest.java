@@ -1,10 +1,10 @@
 package com.garvevio.payment;
 
+import static com.garvevio.payment.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
 import android.os.Looper;
@@ -29,9 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
-
-import standin.PaymentApiServer;
 
 /**
  * The request layer against a local server: transport, interceptors, ApiTask's retry rules and
@@ -40,11 +37,7 @@ import standin.PaymentApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ApiTaskTest {
     static {
-        try {
-            System.setProperty("garvevio.api_url", PaymentApiServer.start() + "%1$s");
-        } catch (IOException e) {
-            throw new ExceptionInInitializerError(e);
-        }
+        SdkTestSupport.useStandIn();
     }
 
     private HttpServer server;
@@ -89,7 +82,7 @@ public class ApiTaskTest {
 
         // As ConsumePurchaseRequest.fetch runs it, with this test's server in the URL.
         ExecutorProvider.getCachedExecutor().execute(new ConsumePurchaseTask(task, request, callback));
-        idleUntil(() -> callback.result != null);
+        waitFor("consume result", () -> callback.result != null);
 
         assertEquals(answer, callback.result);
         assertTrue(callback.onMainLooper);
@@ -118,7 +111,7 @@ public class ApiTaskTest {
             closed.close();
             String unreachable = "http://127.0.0.1:" + closed.getLocalPort() + "/";
             probe.executeWithRetry(transport, post(unreachable, new LinkedHashMap<>()), 3, 10, null);
-            idleUntil(() -> probe.handled.size() >= 2);
+            waitFor("last try", () -> probe.handled.size() >= 2);
             Thread.sleep(300);
             assertEquals(2, probe.handled.size());
             assertEquals(504, probe.handled.get(1).statusCode);
@@ -179,15 +172,6 @@ public class ApiTaskTest {
 
     private static ApiRequest post(String url, Map<String, Object> params) {
         return new ApiRequestBuilder().url(url).method(HttpMethod.POST).params(params).build();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static final class Recorder implements ResponseCallback {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garvevio.payment.SdkTestSupport;
 import com.garvevio.payment.WebPaymentFragment;
 
 import org.junit.Test;
@@ -11,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import standin.PaymentApiServer;
 
 /**
  * The GarveVio start: does Unity's part (it starts GarveVioActivity and its scripts call the
@@ -49,7 +48,7 @@ public class GarveVioActivityExample {
 
     @Test
     public void run() throws Exception {
-        System.setProperty("garvevio.api_url", PaymentApiServer.start() + "%1$s");
+        SdkTestSupport.useStandIn();
         GarveVioActivity game = Robolectric.buildActivity(GarveVioActivity.class).setup().get();
 
         game.initialize("demo-app", "demo-secret");
