@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.ConfigServer;
 
-/** Job 13: the ad config from the config stand-in, and the answers that fall back to the default data. */
+/** The ad config from the config stand-in, and the answers that fall back to the default data. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private static final String KEY = "Kx7pQ2vLs9Dm4RtY";

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 14 and 15: QQ and WeChat sign-in as the game's scripts call them, results read where Unity gets them. */
+/** QQ and WeChat sign-in as the game's scripts call them, results read where Unity gets them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
     private Activity unity;
