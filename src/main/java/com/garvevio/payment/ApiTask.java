@@ -133,7 +133,6 @@ public abstract class ApiTask {
 
     private Object executeWithInitialDelay(final HttpTransport transport, final ApiRequest request,
                                            final ResponseCallback callback) {
-        final long retryDelay = ApiTask.retryDelay;
         // Adds random jitter of up to 100% of retryDelay. With 1000 ms, a draw of 1500 ms gives
         // waits of 1500, 3000, 6000 and 12000 ms before attempts 1 to 4.
         final long newDelay = (long) (retryDelay + (retryDelay * Math.random()));
@@ -232,7 +231,7 @@ public abstract class ApiTask {
      * @param callback the callback where response should be delivered
      * @return the result of handling the response
      */
-    public final Object execute2(final ApiRequest request, final ResponseCallback callback) {
+    public final Object execute(final ApiRequest request, final ResponseCallback callback) {
         // Keeps the callback for getCallback. The first attempt runs on the calling thread; later
         // retries run on the scheduled executor.
         this.callback = callback;

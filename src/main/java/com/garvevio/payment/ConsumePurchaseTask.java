@@ -16,6 +16,6 @@ final class ConsumePurchaseTask implements Runnable {
     }
 
     public final void run() {
-        this.action.execute2(request, callback);
+        this.action.execute(request, callback);
     }
 }

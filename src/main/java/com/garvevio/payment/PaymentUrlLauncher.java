@@ -1,7 +1,7 @@
 package com.garvevio.payment;
 
 /**
- * Runs the task's request on a worker thread, because execute2 blocks until the network call
+ * Runs the task's request on a worker thread, because execute blocks until the network call
  * returns.
  */
 final class PaymentUrlLauncher implements Runnable {
@@ -17,7 +17,7 @@ final class PaymentUrlLauncher implements Runnable {
 
     @Override
     public final void run() {
-        task.execute2(request, callback);
+        task.execute(request, callback);
     }
 
 }

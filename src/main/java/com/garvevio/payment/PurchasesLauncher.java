@@ -1,7 +1,7 @@
 package com.garvevio.payment;
 
 /**
- * Runs the purchases request on a worker thread, because execute2 blocks on the network call.
+ * Runs the purchases request on a worker thread, because execute blocks on the network call.
  */
 final class PurchasesLauncher implements Runnable {
     private ApiRequest request;
@@ -16,7 +16,7 @@ final class PurchasesLauncher implements Runnable {
 
     @Override
     public final void run() {
-        task.execute2(request, callback);
+        task.execute(request, callback);
     }
 
 }
