@@ -7,7 +7,7 @@ public enum HttpMethod {
     DELETE;
 
     public static HttpMethod[] copyValues() {
-        return (HttpMethod[]) values().clone();
+        return values().clone();
     }
 
     private static HttpMethod byName(String name) {
