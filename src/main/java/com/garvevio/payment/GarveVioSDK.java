@@ -65,7 +65,7 @@ public class GarveVioSDK {
 
     private static String locale;
 
-    private HttpTransport taskScheduler;
+    private HttpTransport transport;
     private Object initLock;
     private long lastCheckTime;
     private JSONArray purchases;
@@ -110,8 +110,7 @@ public class GarveVioSDK {
         paymentUi = WebPaymentFragment.newInstance();
         // String.valueOf turns a null BUILD_TYPE into "null", so the switch falls to the default
         // branch instead of throwing NullPointerException.
-        String str = String.valueOf(BUILD_TYPE);
-        switch (str) {
+        switch (String.valueOf(BUILD_TYPE)) {
             case "debug":
             case "fairytest":
                 if (isDebug()) {
@@ -191,10 +190,9 @@ public class GarveVioSDK {
      * pick the API base URL from BUILD_TYPE and the debug flag
      */
     private void updateApiBase() {
-        String str = String.valueOf(BUILD_TYPE);
         // debug and fairytest builds use the beta hosts; every other build type uses production.
         // The debug flag selects the sandbox variant in both cases.
-        switch (str) {
+        switch (String.valueOf(BUILD_TYPE)) {
             case "debug":
             case "fairytest":
                 if (isDebug()) {
@@ -238,7 +236,7 @@ public class GarveVioSDK {
         }
     }
 
-    private static HttpTransport createTaskScheduler() {
+    private static HttpTransport createTransport() {
         return HttpTransport.create(10000, null);
     }
 
@@ -271,8 +269,8 @@ public class GarveVioSDK {
     private static void dispatchInterceptors() {
         if (interceptors != null) {
             List transports = new ArrayList();
-            // The task scheduler is the only transport that receives queued interceptors.
-            transports.add(((VerifyManager) get()).getTaskScheduler());
+            // The SDK's own transport is the only one that receives queued interceptors.
+            transports.add(get().getTransport());
 
             for (Object item : transports) {
                 HttpTransport transport = (HttpTransport) item;
@@ -328,7 +326,7 @@ public class GarveVioSDK {
         HttpTransport.setTimeoutSeconds(20);
         // ApiTask must receive the transport before dispatchInterceptors mutates it and before any
         // request is sent.
-        ApiTask.setTransport(((VerifyManager) get()).getTaskScheduler());
+        ApiTask.setTransport(get().getTransport());
         dispatchInterceptors();
         // Without a stored ad id, InitTask runs in the background; otherwise the config is fetched
         // right away.
@@ -451,16 +449,16 @@ public class GarveVioSDK {
         locale = language;
     }
 
-    final HttpTransport getTaskScheduler() {
+    final HttpTransport getTransport() {
         // Created lazily under initLock so concurrent callers share one transport. The header
         // interceptor is attached only at creation.
         synchronized (initLock) {
-            if (taskScheduler == null) {
-                taskScheduler = HttpTransport.create(10000, null);
-                taskScheduler.addInterceptor(new HeaderInterceptor(this));
+            if (transport == null) {
+                transport = HttpTransport.create(10000, null);
+                transport.addInterceptor(new HeaderInterceptor(this));
             }
         }
-        return taskScheduler;
+        return transport;
     }
 
     /**
@@ -717,7 +715,7 @@ public class GarveVioSDK {
             FragmentManager fragmentManager = activity.getFragmentManager();
             // Style 1 hosts the page inside the caller's container view instead of showing a
             // dialog.
-            if (arguments != null && arguments.style == 1) {
+            if (arguments != null && arguments.style == GarveVioArguments.STYLE_NESTED) {
                 try {
                     // Removing before adding keeps one fragment instance from being added twice.
                     if (arguments.containerViewId != 0) {

@@ -48,7 +48,7 @@ public class GarveVioSDKTest {
     private static List<String> recordRequests(GarveVioSDK sdk) {
         String base = String.format(sdk.getApi(), "");
         List<String> sent = Collections.synchronizedList(new ArrayList<>());
-        sdk.getTaskScheduler().addInterceptor(chain -> {
+        sdk.getTransport().addInterceptor(chain -> {
             ApiResult result = chain.proceed(chain.request());
             String[] url = chain.request().getUrl().substring(base.length()).split("\\?");
             sent.add(chain.request().getMethod() + " " + url[0] + " " + result.statusCode + " " + url[1]);
