@@ -30,22 +30,21 @@ class ActionAuthRequest extends ApiTask {
 
     @Override
     public final void fetch(ResponseCallback callback) {
-        String format = "auth";
-        String url = PaymentUrls.buildPathUrl(format);
+        String url = PaymentUrls.buildPathUrl("auth");
         playUserId = GarveVioSDK.get().authInfo().getUserId();
         Map params = new HashMap();
         params.put("uuid", UuidUtils.generate());
         params.put("play_user_id", playUserId);
         // flag a change of the stored GarveVio user or of the play user id
-        String saveGarveVioUserId = LocalStore.getGarveVioUserId();
+        String savedGarveVioUserId = LocalStore.getGarveVioUserId();
         // Stored values are only compared here. The new values are saved after a successful
         // response.
         garvevioParams = LocalStore.queryGarveVioUserId();
-        String saveUserId = LocalStore.getUserId();
-        boolean qooUserChanged = SdkUtils.isUserChanged(saveGarveVioUserId, garvevioParams);
+        String savedUserId = LocalStore.getUserId();
+        boolean qooUserChanged = SdkUtils.isUserChanged(savedGarveVioUserId, garvevioParams);
         // TextUtils.equals treats two nulls as equal, so a missing play user id on both sides
         // counts as no change.
-        boolean playUserIdChanged = !TextUtils.equals(saveUserId, playUserId);
+        boolean playUserIdChanged = !TextUtils.equals(savedUserId, playUserId);
         boolean userIdChanged = qooUserChanged || playUserIdChanged;
         // Sent as 1 or 0, e.g. 1 when only the GarveVio user has changed.
         params.put("user_id_changed", userIdChanged ? 1 : 0);

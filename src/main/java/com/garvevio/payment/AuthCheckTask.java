@@ -13,7 +13,6 @@ final class AuthCheckTask implements Runnable {
      */
     @Override
     public final void run() {
-        PurchasesTask purchase = new PurchasesTask();
-        purchase.fetch(new PurchaseCallback(this));
+        new PurchasesTask().fetch(new PurchaseCallback(this));
     }
 }

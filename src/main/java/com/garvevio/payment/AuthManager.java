@@ -125,8 +125,8 @@ public class AuthManager {
             qs[index] = (String) i.next();
             qs[index + 1] = String.valueOf(params.get(qs[index]));
         }
-        String char2 = path.contains("?") ? "&" : "?";
-        StringBuilder url = new StringBuilder(path + char2);
+        String separator = path.contains("?") ? "&" : "?";
+        StringBuilder url = new StringBuilder(path + separator);
         for (int index = 0; index < qs.length; index += 2) {
             if (index > 0) {
                 url.append("&");
@@ -144,8 +144,8 @@ public class AuthManager {
      * @return URL with params ( key1,value1,key2,value2 )
      */
     private static String buildUrl(String path, String... params) {
-        String char2 = path.contains("?") ? "&" : "?";
-        StringBuilder url = new StringBuilder(path + char2);
+        String separator = path.contains("?") ? "&" : "?";
+        StringBuilder url = new StringBuilder(path + separator);
         for (int index = 0; index < params.length; index += 2) {
             if (index > 0) {
                 url.append("&");

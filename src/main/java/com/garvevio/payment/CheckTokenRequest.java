@@ -26,8 +26,7 @@ public class CheckTokenRequest extends ApiTask {
 
     @Override
     public final void fetch(ResponseCallback callback) {
-        String format = "api/v1/checkToken";
-        String url = PaymentUrls.buildPathUrl(format);
+        String url = PaymentUrls.buildPathUrl("api/v1/checkToken");
 
         // Params go into a form-encoded POST body. Null values are left out.
         ApiRequest request = new ApiRequestBuilder().url(url).method(HttpMethod.POST).params(params).build();

@@ -25,8 +25,7 @@ class ConsumePurchaseRequest extends ApiTask {
 
     @Override
     public final void fetch(ResponseCallback callback) {
-        String format = "api/purchase/consume";
-        String url = PaymentUrls.buildPathUrl(format);
+        String url = PaymentUrls.buildPathUrl("api/purchase/consume");
 
         // Params go into a form-encoded POST body. Null values are left out.
         ApiRequest request = new ApiRequestBuilder().url(url).method(HttpMethod.POST).params(params).build();

@@ -23,8 +23,7 @@ public class ConsumedProductsRequest extends ApiTask {
 
     @Override
     public final void fetch(ResponseCallback callback) {
-        String format = "api/purchases";
-        String url = PaymentUrls.buildPathUrl(format);
+        String url = PaymentUrls.buildPathUrl("api/purchases");
         Map params = new HashMap();
         params.put("consumed", 1);
         // For GET the query, consumed=1, must be in the URL. The executor writes params as a body

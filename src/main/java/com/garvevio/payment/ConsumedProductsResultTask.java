@@ -40,14 +40,14 @@ final class ConsumedProductsResultTask implements Runnable {
                     String productId = jsonObject.optString("productId");
                     String token = jsonObject.optString("token");
 
-                    JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put("type", "action_consumed_products");
-                    jsonObject2.put("token", token);
-                    jsonObject2.put("product_id", productId);
-                    jsonObject2.put("user_id", userId);
-                    jsonObject2.put("purchase_id", purchaseId);
+                    JSONObject consumed = new JSONObject();
+                    consumed.put("type", "action_consumed_products");
+                    consumed.put("token", token);
+                    consumed.put("product_id", productId);
+                    consumed.put("user_id", userId);
+                    consumed.put("purchase_id", purchaseId);
 
-                    array.put(jsonObject2);
+                    array.put(consumed);
                 }
 
             } catch (JSONException e) {

@@ -19,8 +19,7 @@ final class PaymentUrlResponseHandler implements Runnable {
     public final void run() {
         response.actionName = "action_payment_url";
         if (response.isSuccessful()) {
-            String result = response.body;
-            callback.onResult(result);
+            callback.onResult(response.body);
         } else {
             callback.onResponse(response);
         }

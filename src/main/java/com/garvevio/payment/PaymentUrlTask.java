@@ -11,20 +11,20 @@ import java.util.Map;
  * Fetches a payment URL. The user's token goes into both the query string and the request params.
  */
 class PaymentUrlTask extends ApiTask {
-	private String url2;
+	private String baseUrl;
 	private static final String logTag = PaymentUrlTask.class.getSimpleName();
 
 	public PaymentUrlTask(String url) {
-		this.url2 = url;
+		this.baseUrl = url;
 	}
 
 	@Override
 	public final void fetch(final ResponseCallback callback) {
 		// Requires a signed-in user, because authInfo() is used here without a null check.
-		AuthInfo mAuthInfo = GarveVioSDK.get().authInfo();
+		AuthInfo authInfo = GarveVioSDK.get().authInfo();
 		Map params = new HashMap();
-		params.put("token", mAuthInfo.getToken());
-		String url = AuthManager.appendParams(url2, params);
+		params.put("token", authInfo.getToken());
+		String url = AuthManager.appendParams(baseUrl, params);
 		if (GarveVioSDK.isDebug()) {
 			Log.d(logTag, "paymentUrl:" + url);
 		}

@@ -52,28 +52,28 @@ public final class PaymentUrls {
         }
     }
 
-    public static String buildPathUrl(String url) {
+    public static String buildPathUrl(String path) {
         // The api string is a format pattern whose placeholder takes the path.
-        String host = GarveVioSDK.get().getApi();
-        return AuthManager.appendParams(String.format(host, url), buildCommonParams());
+        String apiBase = GarveVioSDK.get().getApi();
+        return AuthManager.appendParams(String.format(apiBase, path), buildCommonParams());
     }
 
-    public static String buildProductUrl(String token, String appId) {
-        return buildStyledUrl(token, appId, 0);
+    public static String buildProductUrl(String token, String productId) {
+        return buildStyledUrl(token, productId, 0);
     }
 
     /**
-     * style is always sent; product_id only when gameId is non-empty.
+     * style is always sent; product_id only when productId is non-empty.
      */
-    public static String buildStyledUrl(String token, String gameId, int style) {
-        String host = GarveVioSDK.get().getApi();
+    public static String buildStyledUrl(String token, String productId, int style) {
+        String apiBase = GarveVioSDK.get().getApi();
         Map params = buildCommonParams();
         params.put("token", token);
         params.put("style", style);
-        if (!TextUtils.isEmpty(gameId)) {
-            params.put("product_id", gameId);
+        if (!TextUtils.isEmpty(productId)) {
+            params.put("product_id", productId);
         }
-        return AuthManager.appendParams(String.format(host, "client"), params);
+        return AuthManager.appendParams(String.format(apiBase, "client"), params);
     }
 
 
@@ -123,10 +123,10 @@ public final class PaymentUrls {
     }
 
     public static String buildListUrl(String token) {
-        String host = GarveVioSDK.get().getApi();
+        String apiBase = GarveVioSDK.get().getApi();
         Map params = buildCommonParams();
         params.put("token", token);
-        return AuthManager.appendParams(String.format(host, "client/list"), params);
+        return AuthManager.appendParams(String.format(apiBase, "client/list"), params);
     }
 
     /**
@@ -147,9 +147,9 @@ public final class PaymentUrls {
 
     public static String resolveCallbackType(String url) {
         String path = url.split("://")[1];
-        String[] params = path.split("/");
-        if (params.length > 3 && TextUtils.equals(params[2], "callback")) {
-            if (params[3].contains("google")) {
+        String[] segments = path.split("/");
+        if (segments.length > 3 && TextUtils.equals(segments[2], "callback")) {
+            if (segments[3].contains("google")) {
                 return CALLBACK_GOOGLE;
             } else {
                 Uri callbackTarget = Uri.parse(url);

@@ -19,8 +19,7 @@ final class ProductsResponseHandler implements Runnable {
     public final void run() {
         response.actionName = "get_products";
         if (response.isSuccessful()) {
-            final Object result = response.body;
-            callback.onResult(result);
+            callback.onResult(response.body);
         } else {
             callback.onResponse(response);
         }

@@ -11,14 +11,14 @@ import java.util.Map;
 public final class ProductsTask extends ApiTask {
 	@Override
 	public final void fetch(final ResponseCallback callback) {
-		AuthInfo mAuthInfo = GarveVioSDK.get().authInfo();
+		AuthInfo authInfo = GarveVioSDK.get().authInfo();
 		String url = PaymentUrls.buildPathUrl("server-api/products");
 		Map params = null;
 		// The token is added only for a valid login. Otherwise the list is requested without it
 		// and params stay null.
-		if (mAuthInfo != null && mAuthInfo.isValid()) {
+		if (authInfo != null && authInfo.isValid()) {
 			params = new HashMap();
-			params.put("token", mAuthInfo.getToken());
+			params.put("token", authInfo.getToken());
 			url = AuthManager.appendParams(url, params);
 		}
 		ApiRequest request = new ApiRequestBuilder().url(url).method(HttpMethod.GET).params(params).build();

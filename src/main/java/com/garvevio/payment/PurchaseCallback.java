@@ -104,8 +104,6 @@ class PurchaseCallback implements ResponseCallback {
     }
 
     private static long copyLarge(InputStream input, OutputStream output, long inputOffset, long length) throws IOException {
-        // Same value as the class constant.
-        int DEFAULT_BUFFER_SIZE = 1024 * 4;
         return copyLarge(input, output, inputOffset, length, new byte[DEFAULT_BUFFER_SIZE]);
     }
 
@@ -130,7 +128,7 @@ class PurchaseCallback implements ResponseCallback {
         try {
             InputStreamReader streamReader = new InputStreamReader(input, "UTF-8");
             int c;
-            while ((c = streamReader.read()) != -1) {
+            while ((c = streamReader.read()) != EOF) {
                 // append the chars
                 builder.append((char) c);
             }

@@ -30,7 +30,7 @@ final class PurchaseNotifyResponseHandler implements Runnable {
                     Log.e(PurchaseNotifyTask.logTag, "parse push purchases data error:" + e);
                 }
             }
-            callback.onResult(Boolean.valueOf(success));
+            callback.onResult(success);
         } else {
             callback.onResponse(response);
         }

@@ -19,8 +19,7 @@ final class PurchasedRecordsResponseHandler implements Runnable {
     public final void run() {
         response.actionName = "action_purchased_records";
         if (response.isSuccessful()) {
-            final Object result = response.body;
-            callback.onResult(result);
+            callback.onResult(response.body);
         } else {
             callback.onResponse(response);
         }

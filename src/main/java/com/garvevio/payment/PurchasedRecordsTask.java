@@ -1,6 +1,5 @@
 package com.garvevio.payment;
 
-import java.util.Map;
 
 /**
  * Fetches the records of purchases already paid for.
@@ -15,7 +14,7 @@ public class PurchasedRecordsTask extends ApiTask {
 	public final void fetch(final ResponseCallback callback) {
 		String url = PaymentUrls.buildPathUrl("server/purchasedRecords");
 		// Plain GET with no params. Unlike ProductsTask, no token is added here.
-		ApiRequest request = new ApiRequestBuilder().url(url).method(HttpMethod.GET).params((Map) null).build();
+		ApiRequest request = new ApiRequestBuilder().url(url).method(HttpMethod.GET).params(null).build();
 		ExecutorProvider.getCachedExecutor().execute(new PurchasedRecordsLauncher(this, request, callback));
 	}
 

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.garvevio.payment.common.model.Purchase;
 
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +42,7 @@ class PurchasesTask extends ApiTask {
 	public final void fetch(final ResponseCallback callback) {
 		// Plain GET with no params and no token.
 		String url = PaymentUrls.buildPathUrl("api/purchases");
-		ApiRequest request = new ApiRequestBuilder().url(url).method(HttpMethod.GET).params((Map) null).build();
+		ApiRequest request = new ApiRequestBuilder().url(url).method(HttpMethod.GET).params(null).build();
 		ExecutorProvider.getCachedExecutor().execute(new PurchasesLauncher(this, request, callback));
 	}
 
