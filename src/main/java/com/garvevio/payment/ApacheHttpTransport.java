@@ -166,8 +166,8 @@ class ApacheHttpTransport extends HttpTransport {
 		}
 	}
 
-	private static void attachRequest(final ApiRequest boss, final HttpUriRequest request) {
-		boss.setRequestHandle(new ApacheRequestAdapter(request));
+	private static void attachRequest(final ApiRequest apiRequest, final HttpUriRequest request) {
+		apiRequest.setRequestHandle(new ApacheRequestAdapter(request));
 	}
 
 	/**

@@ -13,16 +13,16 @@ final class ByteArrayRequestEntity extends StreamSource
     private byte[] content;
     private InputStream stream;
 
-    private ByteArrayRequestEntity( String content, String name ) throws UnsupportedEncodingException
+    private ByteArrayRequestEntity( String content, String contentType ) throws UnsupportedEncodingException
     {
         // Strings are stored as their UTF-8 bytes.
-        this(content.getBytes("UTF-8"), name);
+        this(content.getBytes("UTF-8"), contentType);
     }
 
-    private ByteArrayRequestEntity( byte[] content, String name )
+    private ByteArrayRequestEntity( byte[] content, String contentType )
     {
         // The length is the byte count, e.g. "é" gives 2.
-        super(name, content.length, null);
+        super(contentType, content.length, null);
         this.content = content;
         // One stream is made up front and returned by every openStream call, so its bytes can be
         // read only once.

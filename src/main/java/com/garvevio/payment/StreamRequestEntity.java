@@ -13,9 +13,8 @@ final class StreamRequestEntity extends InputStreamEntity
 
     private StreamRequestEntity( StreamSource entity )
     {
-        // getCode is passed as the entity length and getName as the content type.
-        super(entity.openStream(), entity.getCode());
-        super.setContentType(entity.getName());
+        super(entity.openStream(), entity.getLength());
+        super.setContentType(entity.getContentType());
         this.entity = entity;
     }
 

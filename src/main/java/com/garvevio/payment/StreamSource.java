@@ -5,24 +5,24 @@ import java.io.OutputStream;
 import java.util.Map;
 
 /**
- * Base for a named stream with a status code; subclasses supply openStream and writeTo.
+ * Base for a stream with a content type and length; subclasses supply openStream and writeTo.
  */
 abstract class StreamSource {
-    private int code;
-    private String name;
+    private int length;
+    private String contentType;
     private Map headers;
 
-    public StreamSource(String name, int code, Map headers) {
-        this.name = name;
-        this.code = code;
+    public StreamSource(String contentType, int length, Map headers) {
+        this.contentType = contentType;
+        this.length = length;
     }
 
-    public final int getCode() {
-        return code;
+    public final int getLength() {
+        return length;
     }
 
-    public final String getName() {
-        return name;
+    public final String getContentType() {
+        return contentType;
     }
 
     public abstract void writeTo(OutputStream out);

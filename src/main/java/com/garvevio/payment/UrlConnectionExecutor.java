@@ -76,7 +76,7 @@ class UrlConnectionExecutor extends HttpTransport {
         // An error status without a body has no error stream: the body stays null.
         String result = in == null ? null : PurchaseCallback.readString(in);
         if (GarveVioSDK.isDebug()) Log.d(TAG, "result:" + result);
-        int contentLenght = conn.getContentLength();
+        int contentLength = conn.getContentLength();
         String responseMessage = conn.getResponseMessage();
         HashMap<String, String> headers = new HashMap<>();
         for(Map.Entry<String, List<String>> entry : conn.getHeaderFields().entrySet()){
@@ -86,7 +86,7 @@ class UrlConnectionExecutor extends HttpTransport {
         }
         String contentType = conn.getContentType();
 
-        return builder.statusCode(responseCode).body(result).contentLength(contentLenght)
+        return builder.statusCode(responseCode).body(result).contentLength(contentLength)
                 .message(responseMessage).headers(headers).contentType(contentType).build();
     }
 

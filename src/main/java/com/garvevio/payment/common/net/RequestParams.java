@@ -57,11 +57,10 @@ public final class RequestParams {
         }
 
         try {
-            String encoded =  URLEncoder.encode(value, "UTF-8") ;
-            return encoded;
+            return URLEncoder.encode(value, "UTF-8");
         }
-        catch (UnsupportedEncodingException wow) {
-            wow.printStackTrace();
+        catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -149,9 +148,7 @@ public final class RequestParams {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         writeFormEncoded(parameters, bos);
         // Decodes the bytes with the platform default charset.
-        String str = new String(bos.toByteArray()) ;
-
-        return str;
+        return new String(bos.toByteArray());
     }
 
     /**
@@ -189,11 +186,10 @@ public final class RequestParams {
                 return "";
             }
             // A '+' in the input decodes to a space.
-            String decoded =  URLDecoder.decode(value, "UTF-8") ;
-            return decoded;
+            return URLDecoder.decode(value, "UTF-8");
         }
-        catch (UnsupportedEncodingException wow) {
-            throw new RuntimeException(wow.getMessage(), wow);
+        catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
