@@ -17,6 +17,7 @@ import com.garvevio.payment.common.RequestListener;
 import com.garvevio.payment.common.model.AuthInfo;
 import com.garvevio.payment.common.model.Purchase;
 import com.garvevio.payment.common.model.GarveVioError;
+import com.garvevio.payment.common.model.GarveVioArguments;
 import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public final class WebPaymentFragment extends GarveVioBaseFragment {
     final void loadPaymentUrl() {
         authInfo = GarveVioSDK.get().authInfo();
         if (mArguments != null) {
-            if (mArguments.pageStyle == 1) {
+            if (mArguments.pageStyle == GarveVioArguments.PAGE_STYLE_LIST) {
                 mCurrentUrl = PaymentUrls.buildListUrl(authInfo.getToken());
             } else {
                 mCurrentUrl = PaymentUrls.buildStyledUrl(authInfo.getToken(), productId, mArguments.style);
@@ -183,8 +184,8 @@ public final class WebPaymentFragment extends GarveVioBaseFragment {
     /**
      * Always reports the result as unhandled.
      */
-    public final boolean handleActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         return false;
     }
 
@@ -298,17 +299,17 @@ public final class WebPaymentFragment extends GarveVioBaseFragment {
                 productId = callbackTarget.getQueryParameter("product_id");
                 break;
             case "callback_type_payment_success":
-                String mgs = callbackTarget.getQueryParameter("message");
+                String message = callbackTarget.getQueryParameter("message");
                 scheduleAuthCheck();
                 if (mProgressBar != null) {
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
                 // A non-empty message is reported as an error of type "action_purchases" even
                 // though the payment succeeded.
-                if (!TextUtils.isEmpty(mgs)) {
+                if (!TextUtils.isEmpty(message)) {
                     GarveVioError error = new GarveVioError();
                     error.setType("action_purchases");
-                    error.setErrorMsg(mgs);
+                    error.setErrorMsg(message);
                     if (mQooListener != null) {
                         mQooListener.onError(error);
                     }

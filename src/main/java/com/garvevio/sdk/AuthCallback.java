@@ -2,7 +2,7 @@ package com.garvevio.sdk;
 
 public interface AuthCallback {
 
-    void onAuthorized(String accessToken);
+    void onAuthorized(String json);
 
     void onUnauthorized(String errorMessage);
 }

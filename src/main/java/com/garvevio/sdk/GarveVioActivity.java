@@ -78,10 +78,10 @@ public class GarveVioActivity extends UnityPlayerActivity {
     public void login(final AuthCallback listener, boolean reBindAccount, boolean silent) {
         getGarveVioSDK().login(new AuthListener() {
             @Override
-            public void onAuthorized(final String accessToken) {
-                listener.onAuthorized(accessToken);
+            public void onAuthorized(final String json) {
+                listener.onAuthorized(json);
                 try {
-                    JSONObject jsonObject = new JSONObject(accessToken);
+                    JSONObject jsonObject = new JSONObject(json);
                     String qooUserId = jsonObject.getString("user_id");
                     bindUserId(qooUserId);
                 } catch (JSONException e) {
@@ -129,7 +129,7 @@ public class GarveVioActivity extends UnityPlayerActivity {
      * @param productId the iap id for setting.
      */
     public void showPaymentUI(final PaymentCallback listener, String productId) {
-        getGarveVioSDK().showPaymentUI(GarveVioActivity.this, new PaymentListener() {
+        getGarveVioSDK().showPaymentUI(this, new PaymentListener() {
             @Override
             public void onComplete(String result) {
                 listener.onComplete(result);

@@ -98,8 +98,8 @@ public class GarveVioActivityExample {
         });
         game.login(new AuthCallback() {
             @Override
-            public void onAuthorized(String accessToken) {
-                print("login authorized", accessToken);
+            public void onAuthorized(String json) {
+                print("login authorized", json);
             }
 
             @Override

@@ -118,11 +118,11 @@ public abstract class GarveVioBaseFragment extends DialogFragment {
         });
         // Style 1 hides the close button and adds no padding. Any other style pads 16dp on every
         // side and shows a close button that posts a close-dialog event.
-        if (mArguments.style == 1) {
+        if (mArguments.style == GarveVioArguments.STYLE_NESTED) {
             mClose.setVisibility(View.GONE);
         } else {
-            int width = SdkUtils.dpToPx(getActivity(), 16);
-            errorView.setPadding(width, width, width, width);
+            int padding = SdkUtils.dpToPx(getActivity(), 16);
+            errorView.setPadding(padding, padding, padding, padding);
             mClose.setVisibility(View.VISIBLE);
             mClose.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -47,7 +47,7 @@ public class GarveVioArguments {
 
     public static final class Builder {
         private static final String DEFAULT_TITLE = "Payment";
-        private static final int DEFAULT_STYLE = 0;
+        private static final int DEFAULT_STYLE = STYLE_DIALOG;
         private static final int DEFAULT_PAGE_STYLE = -1;
         /**
          * By default the navigation bar is black and its text is white.

@@ -48,7 +48,7 @@ public final class CloseButtonView extends View {
         canvas.drawCircle(center, center, radius, mFillPaint);
 
         //用文字绘制叉;按比例画
-        int crossLength = center / 2;
+        int crossX = center / 2;
         int crossSize = SdkUtils.dpToPx(mContext, 20);
 
         mStrokePaint.setStrokeWidth(0);
@@ -56,7 +56,7 @@ public final class CloseButtonView extends View {
         mStrokePaint.setTextSize(crossSize);
         // The baseline sits a third of the text size below the centre, so the glyph's body lands
         // near the middle. At 3x the text is 60px, so y = 33 + 20 = 53.
-        canvas.drawText("×", crossLength, center + crossSize / 3, mStrokePaint);
+        canvas.drawText("×", crossX, center + crossSize / 3, mStrokePaint);
         super.onDraw(canvas);
     }
 

@@ -50,22 +50,22 @@ public final class NetworkErrorView extends LinearLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         webView = new WebView(context);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // mode 0 leaves a margin around the content
         int margin = (mode == 0 ? px / 3 : 0);
         // The web view, loading cover and error panel all get the same margin so each cover hides
         // exactly the web view's area. The close button gets none and sits in the corner of that
         // margin band.
-        layoutParams.setMargins(margin, margin, margin, margin);
-        webView.setLayoutParams(layoutParams);
+        webViewParams.setMargins(margin, margin, margin, margin);
+        webView.setLayoutParams(webViewParams);
         relativeLayout.addView(webView);
 
         progressContainer = new RelativeLayout (context);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams2.setMargins(margin, margin, margin, margin);
-        progressContainer.setLayoutParams(layoutParams2);
+        progressParams.setMargins(margin, margin, margin, margin);
+        progressContainer.setLayoutParams(progressParams);
         // An opaque white background keeps the web view hidden while the spinner shows. This
         // container is visible from the start.
         progressContainer.setBackgroundColor(getResources().getColor(android.R.color.white));
@@ -86,26 +86,26 @@ public final class NetworkErrorView extends LinearLayout {
         errorContainer.setVisibility(GONE);
         errorContainer.setGravity(Gravity.CENTER);
         errorContainer.setBackgroundColor(getResources().getColor(android.R.color.white));
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams errorParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams3.setMargins(margin, margin, margin, margin);
-        errorContainer.setLayoutParams(layoutParams3);
+        errorParams.setMargins(margin, margin, margin, margin);
+        errorContainer.setLayoutParams(errorParams);
         messageText = new TextView(context);
         messageText.setTextSize(16);
         messageText.setTextColor(getResources().getColor(android.R.color.black));
         messageText.setText("Network problem. Please retry.");
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        messageText.setLayoutParams(layoutParams5);
+        messageText.setLayoutParams(messageParams);
         errorContainer.addView(messageText);
         retryButton = new Button(context);
         retryButton.setBackgroundColor(Color.parseColor("#75bfc6"));
         retryButton.setPadding(px / 2, 0, px / 2, 0);
         retryButton.setTextColor(getResources().getColor(android.R.color.white));
         retryButton.setText("Retry");
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, px);
-        layoutParams4.setMargins(0, px / 4, 0, 0);
-        retryButton.setLayoutParams(layoutParams4);
+        LinearLayout.LayoutParams retryParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, px);
+        retryParams.setMargins(0, px / 4, 0, 0);
+        retryButton.setLayoutParams(retryParams);
         errorContainer.addView(retryButton);
         relativeLayout.addView(errorContainer);
         //关闭按钮
@@ -130,18 +130,18 @@ public final class NetworkErrorView extends LinearLayout {
                 LayoutParams.MATCH_PARENT));
 
         webView = new WebView(context);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         int margin = (mode == 0 ? px / 3 : 0);
-        layoutParams.setMargins(margin, margin, margin, margin);
-        webView.setLayoutParams(layoutParams);
+        webViewParams.setMargins(margin, margin, margin, margin);
+        webView.setLayoutParams(webViewParams);
         relativeLayout.addView(webView);
 
         progressContainer = new RelativeLayout (context);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        layoutParams2.setMargins(margin, margin, margin, margin);
-        progressContainer.setLayoutParams(layoutParams2);
+        progressParams.setMargins(margin, margin, margin, margin);
+        progressContainer.setLayoutParams(progressParams);
         progressContainer.setBackgroundColor(getResources().getColor(android.R.color.white));
         ProgressBar progressBar = new ProgressBar(context);
         RelativeLayout.LayoutParams progBarParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -156,26 +156,26 @@ public final class NetworkErrorView extends LinearLayout {
         errorContainer.setVisibility(GONE);
         errorContainer.setGravity(Gravity.CENTER);
         errorContainer.setBackgroundColor(getResources().getColor(android.R.color.white));
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams errorParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        layoutParams3.setMargins(margin, margin, margin, margin);
-        errorContainer.setLayoutParams(layoutParams3);
+        errorParams.setMargins(margin, margin, margin, margin);
+        errorContainer.setLayoutParams(errorParams);
         messageText = new TextView(context);
         messageText.setTextSize(16);
         messageText.setTextColor(getResources().getColor(android.R.color.black));
         messageText.setText("Network problem. Please retry.");
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        messageText.setLayoutParams(layoutParams5);
+        messageText.setLayoutParams(messageParams);
         errorContainer.addView(messageText);
         retryButton = new Button(context);
         retryButton.setBackgroundColor(Color.parseColor("#75bfc6"));
         retryButton.setPadding(px / 2, 0, px / 2, 0);
         retryButton.setTextColor(getResources().getColor(android.R.color.white));
         retryButton.setText("Retry");
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, px);
-        layoutParams4.setMargins(0, px / 4, 0, 0);
-        retryButton.setLayoutParams(layoutParams4);
+        LinearLayout.LayoutParams retryParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, px);
+        retryParams.setMargins(0, px / 4, 0, 0);
+        retryButton.setLayoutParams(retryParams);
         errorContainer.addView(retryButton);
         relativeLayout.addView(errorContainer);
         //关闭按钮
