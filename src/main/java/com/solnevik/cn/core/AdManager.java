@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.solnevik.cn.core.bean.ConfigBean;
@@ -71,16 +70,15 @@ public class AdManager {
 
         final int timestamp = (int) (System.currentTimeMillis() / 1000);
         String nonce = String.valueOf((int) (System.currentTimeMillis() / 1000));
-        List<String> tempStringList = new ArrayList<>();
-        tempStringList.add(String.valueOf(PackageUtils.getVersionCode(context)));
-        tempStringList.add(String.valueOf(SPUtils.getInstance().getInt(Constants.LastVersion, 0)));
-        tempStringList.add(nonce);
-        tempStringList.add(String.valueOf(timestamp));
-        tempStringList.add(GameID);
-        tempStringList.add(GameKey);
-        Collections.sort(tempStringList);
-        String tempString = MD5Utils.listToString(tempStringList, '&');
-        final String sign = MD5Utils.getMD5String(tempString);
+        List<String> signParts = new ArrayList<>();
+        signParts.add(String.valueOf(PackageUtils.getVersionCode(context)));
+        signParts.add(String.valueOf(SPUtils.getInstance().getInt(Constants.LastVersion, 0)));
+        signParts.add(nonce);
+        signParts.add(String.valueOf(timestamp));
+        signParts.add(GameID);
+        signParts.add(GameKey);
+        Collections.sort(signParts);
+        final String sign = MD5Utils.getMD5String(MD5Utils.listToString(signParts, '&'));
 
         JSONObject paramsjsonObject = new JSONObject();
         paramsjsonObject.put("appVer", String.valueOf(PackageUtils.getVersionCode(context)));
@@ -93,7 +91,7 @@ public class AdManager {
         Charset charset = Charset.forName("utf-8");
         JsonBody jsonBody = new JsonBody(json, charset);
 
-        ((SimpleBodyRequest.Api) Kalle.post(UrlConfig.URL_ROOT + UrlConfig.ConfigSync).body(jsonBody)).perform(new SimpleCallback<String>() {
+        Kalle.post(UrlConfig.URL_ROOT + UrlConfig.ConfigSync).body(jsonBody).perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
@@ -144,12 +142,12 @@ public class AdManager {
             SPUtils.getInstance().put(Constants.LastVersion, lastver);
             SPUtils.getInstance().put(Constants.ConfigData, jsonMap);
             Map<String, String> jsonMaps = new Gson().fromJson(jsonMap, Map.class);
-            String appId = jsonMaps.get(configKey);
-            if (appId == null || TextUtils.isEmpty(appId)) {
+            String configJson = jsonMaps.get(configKey);
+            if (configJson == null || TextUtils.isEmpty(configJson)) {
                 initDeploy(mDefaultData, context, configKey);
                 return;
             }
-            ConfigBean configBean = new Gson().fromJson(appId, new TypeToken<ConfigBean>() {
+            ConfigBean configBean = new Gson().fromJson(configJson, new TypeToken<ConfigBean>() {
             }.getType());
             if (configBean != null && !TextUtils.isEmpty(configBean.getTTappid())) {
                 TTAdManagerHolder.init(context, configBean.getTTappid());
@@ -170,8 +168,8 @@ public class AdManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(configKey, defaultData);
             SPUtils.getInstance().put(Constants.ConfigData, jsonObject.toJSONString());
-            String appId = jsonObject.getString(configKey);
-            ConfigBean configBean = new Gson().fromJson(appId, new TypeToken<ConfigBean>() {
+            String configJson = jsonObject.getString(configKey);
+            ConfigBean configBean = new Gson().fromJson(configJson, new TypeToken<ConfigBean>() {
             }.getType());
             if (configBean != null && !TextUtils.isEmpty(configBean.getTTappid())) {
                 TTAdManagerHolder.init(context, configBean.getTTappid());

@@ -49,8 +49,8 @@ public class LoginManager {
                 uiListener = new IUiListener() {
                     // 登录成功的方法体
                     @Override
-                    public void onComplete(Object object) {
-                        JSONObject jsonObject = (JSONObject) object;
+                    public void onComplete(Object response) {
+                        JSONObject jsonObject = (JSONObject) response;
                         try {
                             // 获取返回的token/openid/accesstoken/expires
                             String access_token = jsonObject.getString("access_token");
@@ -70,9 +70,9 @@ public class LoginManager {
 
                         IUiListener iUiListener = new IUiListener() {
                             @Override
-                            public void onComplete(Object o) {
-                                LogUtils.e("QQ用户信息", o.toString());
-                                getQQLoginSuccess((JSONObject) o, openId);
+                            public void onComplete(Object profile) {
+                                LogUtils.e("QQ用户信息", profile.toString());
+                                getQQLoginSuccess((JSONObject) profile, openId);
                                 activity.finish();
                             }
 
