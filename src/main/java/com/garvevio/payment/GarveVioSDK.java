@@ -454,7 +454,7 @@ public class GarveVioSDK {
         // interceptor is attached only at creation.
         synchronized (initLock) {
             if (transport == null) {
-                transport = HttpTransport.create(10000, null);
+                transport = createTransport();
                 transport.addInterceptor(new HeaderInterceptor(this));
             }
         }
